@@ -254,6 +254,7 @@ public class MainActivity extends BaseActivity implements OnLoadData {
             }
         });
 
+        EventBus.getDefault().register(this);
         // The event has its first-create flag set; when it reaches onEventMainThread it starts the
         // first data request.
         EventBus.getDefault().post(new MsgEvent(true));
@@ -419,10 +420,10 @@ public class MainActivity extends BaseActivity implements OnLoadData {
 
     @Override
     public void onError(String Error) {
-        // Posts the error text with the most recent mList, then schedules a retry that the handler
+        // Posts the error text to every page with no rows, then schedules a retry that the handler
         // runs three seconds later.
         msgEvent.GET_DATA_TYPE = msgEvent.ALL;
-        msgEvent.mList = mList;
+        msgEvent.mList = new ArrayList<>();
         msgEvent.msg = Error;
         EventBus.getDefault().post(msgEvent);
         handler.sendEmptyMessageDelayed(handler_msg, 3000);
@@ -625,8 +626,7 @@ public class MainActivity extends BaseActivity implements OnLoadData {
 
     @SuppressLint("SimpleDateFormat")
     private String getTime() {
-        if (currentTime == null)
-            currentTime = new Date();
+        currentTime = new Date();
         // Output has the form year-month-day hour:minute:second, in the device's default time
         // zone.
         if (formatter == null)
@@ -638,6 +638,7 @@ public class MainActivity extends BaseActivity implements OnLoadData {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // Stops the shared fragment timer, gives up the wake lock, and clears pending retry
         // messages so that no request starts after the activity is gone.
         timerUtils.TimerDestory();
