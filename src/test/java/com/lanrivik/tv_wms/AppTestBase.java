@@ -56,6 +56,16 @@ public abstract class AppTestBase {
         IpHelper.save("127.0.0.1", String.valueOf(server.getPort()));
     }
 
+    /**
+     * Serves the two loads the app asks for at start: its first, and the one that its first
+     * result sends.
+     */
+    protected void serveStartLoads(String report) throws IOException {
+        serveAndStore(server);
+        server.enqueue(reply("0", report));
+        server.enqueue(reply("0", report));
+    }
+
     protected void startApp() throws InterruptedException {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();

@@ -58,9 +58,7 @@ public class ErrorTest extends AppTestBase {
     @Test
     public void eachFailureBecomesItsMessageWithTheLastRefreshTime() throws Exception {
         long before = System.currentTimeMillis() / 1000;
-        serveAndStore(server);
-        server.enqueue(reply("0", report()));
-        server.enqueue(reply("0", report()));
+        serveStartLoads(report());
         startApp();
         long after = System.currentTimeMillis() / 1000;
 
@@ -86,9 +84,7 @@ public class ErrorTest extends AppTestBase {
 
     @Test
     public void aGoodLoadClearsTheMessageAndTheLastRefreshTimeFollowsTheLatestLoad() throws Exception {
-        serveAndStore(server);
-        server.enqueue(reply("0", report()));
-        server.enqueue(reply("0", report()));
+        serveStartLoads(report());
         startApp();
         server.enqueue(reply("404", ""));
         reload();
@@ -135,10 +131,7 @@ public class ErrorTest extends AppTestBase {
 
     @Test
     public void aSectionThatFailsToParseShowsOnItsPageAndTheHomePageToastsIt() throws Exception {
-        serveAndStore(server);
-        String broken = report().replace("\"num\":200", "\"num\":\"many\"");
-        server.enqueue(reply("0", broken));
-        server.enqueue(reply("0", broken));
+        serveStartLoads(report().replace("\"num\":200", "\"num\":\"many\""));
         startApp();
 
         assertEquals("数据解析失败", text(page(1).getView(), R.id.tv_error_tips));

@@ -32,13 +32,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class IpSettingTest extends AppTestBase {
 
+    private static final int[] FIELDS = {R.id.ed_1, R.id.ed_2, R.id.ed_3, R.id.ed_4, R.id.ed_dk};
+
     private IpSettingActivity settings;
 
     @Before
     public void serveReport() throws Exception {
-        serveAndStore(server);
-        server.enqueue(reply("0", report()));
-        server.enqueue(reply("0", report()));
+        serveStartLoads(report());
     }
 
     private void pressHidden(int times) throws InterruptedException {
@@ -63,9 +63,8 @@ public class IpSettingTest extends AppTestBase {
     }
 
     private void type(String... parts) {
-        int[] ids = {R.id.ed_1, R.id.ed_2, R.id.ed_3, R.id.ed_4, R.id.ed_dk};
         for (int i = 0; i < parts.length; i++) {
-            field(ids[i]).setText(parts[i]);
+            field(FIELDS[i]).setText(parts[i]);
         }
     }
 
@@ -93,10 +92,9 @@ public class IpSettingTest extends AppTestBase {
         openSettings();
         String port = String.valueOf(server.getPort());
         String[] shown = {"127", "0", "0", "1", port};
-        int[] ids = {R.id.ed_1, R.id.ed_2, R.id.ed_3, R.id.ed_4, R.id.ed_dk};
-        for (int i = 0; i < ids.length; i++) {
-            assertEquals(shown[i], field(ids[i]).getText().toString());
-            assertFalse(field(ids[i]).isEnabled());
+        for (int i = 0; i < FIELDS.length; i++) {
+            assertEquals(shown[i], field(FIELDS[i]).getText().toString());
+            assertFalse(field(FIELDS[i]).isEnabled());
         }
         assertFalse(settings.findViewById(R.id.btn_sure).isEnabled());
 
