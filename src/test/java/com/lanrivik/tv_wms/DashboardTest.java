@@ -4,6 +4,7 @@
 package com.lanrivik.tv_wms;
 
 import android.app.ProgressDialog;
+import android.graphics.RectF;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -146,24 +147,55 @@ public class DashboardTest extends AppTestBase {
         assertEquals("B2302\n2027-02-15", text(rows.getChildAt(1), R.id.tv_details_num));
     }
 
-    @Test
-    public void lastPageWrapsToHomeAndTheNewReportReplacesTheData() throws Exception {
-        startApp();
-        RecyclerView fhRows = page(1).getView().findViewById(R.id.rv_details);
-        served = served.replace("东区仓库", "西区仓库").replace("\"张三\",\"num\":200", "\"张三\",\"num\":400");
-
+    /**
+     * Lets the pages turn a second at a time; true once the given last page has been shown and
+     * home is back.
+     */
+    private boolean turnPastLastPage(int last) throws InterruptedException {
         boolean lastShown = false;
         for (int second = 0; second < 200 && !(lastShown && activity.vpMain.getCurrentItem() == 0); second++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
             settle();
-            lastShown |= activity.vpMain.getCurrentItem() == 8;
+            lastShown |= activity.vpMain.getCurrentItem() == last;
         }
-        assertTrue(lastShown);
-        assertEquals(0, activity.vpMain.getCurrentItem());
+        return lastShown && activity.vpMain.getCurrentItem() == 0;
+    }
+
+    @Test
+    public void lastPageWrapsToHomeAndTheNewReportReplacesTheData() throws Exception {
+        startApp();
+        RecyclerView fhRows = page(1).getView().findViewById(R.id.rv_details);
+        served = served.replace("东区仓库", "西区仓库").replace("\"张三\",\"num\":200", "\"张三\",\"num\":400")
+                .replace("\"djsh\":\"12\"", "\"djsh\":\"2\"");
+
+        assertTrue(turnPastLastPage(8));
         assertEquals(3, server.getRequestCount());
 
-        assertEquals("西区仓库", text(page(0).getView(), R.id.tv_main_gs));
+        View home = page(0).getView();
+        assertEquals("西区仓库", text(home, R.id.tv_main_gs));
+        assertEquals(400, ((ColumnChartView) home.findViewById(R.id.chart_fh)).getMaximumViewport().top, 0);
+        // 50 degrees into the order pie lies in the first slice only when the slices follow the
+        // new total of 2 + 8.
+        PieChartView pie = home.findViewById(R.id.pie_dd);
+        RectF circle = pie.getCircleOval();
+        double angle = Math.toRadians(pie.getChartRotation() + 50);
+        float radius = circle.width() * 0.4f;
+        pie.getChartRenderer().checkTouch(circle.centerX() + radius * (float) Math.cos(angle),
+                circle.centerY() + radius * (float) Math.sin(angle));
+        assertEquals(0, pie.getChartRenderer().getSelectedValue().getFirstIndex());
+
         assertSame(fhRows, page(1).getView().findViewById(R.id.rv_details));
         assertEquals("400", text(fhRows.getChildAt(0), R.id.tv_details_num));
+    }
+
+    @Test
+    public void aSectionBeforeTheOrderAndWarehouseKeysIsTheLastPage() throws Exception {
+        String[] sections = report().split("\n");
+        served = sections[0] + sections[3] + sections[1] + sections[2].replaceFirst(",$", "}");
+        startApp();
+        assertEquals(2, activity.vpMain.getAdapter().getCount());
+
+        assertTrue(turnPastLastPage(1));
+        assertEquals(3, server.getRequestCount());
     }
 }

@@ -124,9 +124,13 @@ public class ErrorTest extends AppTestBase {
             settle();
             assertEquals(1 + retry, server.getRequestCount());
         }
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(11));
         settle();
         assertEquals(4, server.getRequestCount());
+
+        // No page turned, so the wake lock's ten minutes ran out before the app is left.
+        controller.pause().stop().destroy();
+        controller = null;
     }
 
     @Test

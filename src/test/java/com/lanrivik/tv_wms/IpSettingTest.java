@@ -130,13 +130,16 @@ public class IpSettingTest extends AppTestBase {
     }
 
     @Test
-    public void anEmptyOctetIsRefusedAndOctetsCapAt255() throws Exception {
+    public void anEmptyOctetOrPortIsRefusedAndOctetsCapAt255() throws Exception {
         openSettings();
         settings.findViewById(R.id.btn_update).performClick();
 
-        type("1", "", "3", "4", "80");
+        type("1", "2", "3", "4", "");
         settings.findViewById(R.id.btn_sure).performClick();
         assertEquals("IP地址无效", ShadowToast.getTextOfLatestToast());
+        assertEquals("http://127.0.0.1:" + server.getPort(), IpHelper.getHttp());
+        type("1", "", "3", "4", "80");
+        settings.findViewById(R.id.btn_sure).performClick();
         assertEquals("http://127.0.0.1:" + server.getPort(), IpHelper.getHttp());
 
         field(R.id.ed_1).requestFocus();

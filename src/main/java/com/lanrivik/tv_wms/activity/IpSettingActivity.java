@@ -4,8 +4,8 @@
  * fields, and locks the form when an address exists, so the update button must be pressed before
  * editing. Text watchers cap each octet at 255 and move focus forward after three digits, while
  * delete listeners move focus back when a field empties. save joins the fields, checks them with
- * IpHelper.checkIP, stores both an http URL and the raw address and port, locks the form again and
- * posts a MsgEvent on the EventBus.
+ * IpHelper.checkIP and the port as 1 to 65535, stores both an http URL and the raw address and
+ * port, locks the form again and posts a MsgEvent on the EventBus.
  */
 package com.lanrivik.tv_wms.activity;
 
@@ -287,10 +287,11 @@ public class IpSettingActivity extends BaseActivity implements View.OnClickListe
      * 保存IP
      */
     private void save() {
-        // Only the four octets go to checkIP. The port text is used as typed.
+        // The four octets go to checkIP, and the port must be a number from 1 to 65535.
         String mIP = ed_1.getText().toString() + "." + ed_2.getText().toString() + "." + ed_3.getText().toString() + "." + ed_4.getText().toString();
+        String port = ed_dk.getText().toString();
 
-        if (IpHelper.checkIP(mIP)) {
+        if (IpHelper.checkIP(mIP) && port.matches("\\d{1,5}") && Integer.parseInt(port) >= 1 && Integer.parseInt(port) <= 65535) {
             setButtonStyle(btn_update, true);
             setButtonStyle(btn_sure, false);
             btn_clear.setVisibility(View.GONE);

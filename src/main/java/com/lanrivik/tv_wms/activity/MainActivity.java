@@ -47,6 +47,7 @@ import com.lanrivik.tv_wms.utils.TimerUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -333,12 +334,16 @@ public class MainActivity extends BaseActivity implements OnLoadData {
         msgEvent.pGs=mGs;
 
         Iterator<String> keys = json.keys();
-        // fragentNumber is the 1-based position of a section page. number counts the keys not
-        // recognised so far. Example with keys main, fh, dd, bh (length 4): main gives number 1
-        // and page 0; fh becomes page 1 and is passed 3; dd gives number 2; bh becomes page 2 and
-        // is passed 2.
+        // fragentNumber is the 1-based position of a section page. number counts all the keys that
+        // get no page before any page is made, so every page is passed the same total. Example with
+        // keys main, fh, dd, bh (length 4): number is 2; fh becomes page 1 and bh page 2, both are
+        // passed 2, and bh is the last page.
         int fragentNumber = 0;
         int number = 0;
+        for (Iterator<String> all = json.keys(); all.hasNext(); ) {
+            if (!Arrays.asList("fh", "bh", "jh", "sj", "sh", "ys", "jxq", "wwch").contains(all.next()))
+                number++;
+        }
         while (keys.hasNext()) {
             fragentNumber++;
             String key = keys.next();
@@ -382,7 +387,6 @@ public class MainActivity extends BaseActivity implements OnLoadData {
                 // Catches main, dd, ck and any other key. It undoes the page increment so that
                 // page numbers stay consecutive.
                 default:
-                    number++;
                     fragentNumber--;
                     break;
             }
@@ -528,8 +532,8 @@ public class MainActivity extends BaseActivity implements OnLoadData {
      */
     private void resultJXQ(JSONArray response) {
         try {
-            JSONArray array = response.getJSONArray(1);
             mList.clear();
+            JSONArray array = response.getJSONArray(1);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject obj = array.getJSONObject(i);
                 mList.add(new ColumnEntity(obj.getString("name").trim(), obj.getString("xq").trim(), obj.getString("ph")));
@@ -556,9 +560,9 @@ public class MainActivity extends BaseActivity implements OnLoadData {
      */
     private void resultRank(JSONArray response, int PH_TYPE) {
         try {
-            JSONArray array = response.getJSONArray(1);
             mList.clear();
             mNum = 0;
+            JSONArray array = response.getJSONArray(1);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject obj = array.getJSONObject(i);
                 mNum = decimalUtil.add(mNum, obj.getLong("num"));
@@ -639,10 +643,12 @@ public class MainActivity extends BaseActivity implements OnLoadData {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        // Stops the shared fragment timer, gives up the wake lock, and clears pending retry
-        // messages so that no request starts after the activity is gone.
+        // Stops the shared fragment timer, gives up the wake lock if its timeouts have not already
+        // released it, and clears pending retry messages so that no request starts after the
+        // activity is gone.
         timerUtils.TimerDestory();
-        wakeLock.release();
+        if (wakeLock.isHeld())
+            wakeLock.release();
 
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);

@@ -66,7 +66,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<DetailsAdapter.MViewHol
         // 获取 面板对象
         ColumnEntity columnDetailEntity = list.get(position);
         // 设置 面板 对象所需要的参数(TextView的背景填充色 跟根据 面板颜色)
-        GradientDrawable gradientDrawable = ((GradientDrawable) holder.tv_column.getBackground());
+        GradientDrawable gradientDrawable = ((GradientDrawable) holder.tv_column.getBackground().mutate());
         // The bar's background must be a GradientDrawable, or the cast above throws
         // ClassCastException; the fill colour comes from the entity.
         gradientDrawable.setColor(columnDetailEntity.getColor());

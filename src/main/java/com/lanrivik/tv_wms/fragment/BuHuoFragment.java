@@ -216,6 +216,7 @@ public class BuHuoFragment extends LazyLoadFragment implements OnTimeResultListe
         if (mLastTime.isEmpty()) {
             tvLRTime.setVisibility(View.GONE);
         } else {
+            tvLRTime.setVisibility(View.VISIBLE);
             tvLRTime.setText("上次刷新时间：" + mLastTime);
         }
         tvError.setText(msg);
@@ -236,7 +237,8 @@ public class BuHuoFragment extends LazyLoadFragment implements OnTimeResultListe
      * When the target is already laid out, scrolls so it lands at the top; otherwise lets the
      * RecyclerView scroll it into view. With visible rows 3 to 7, position 5 gives movePosition 2,
      * and the view scrolls by that child's top offset. Position 9 goes to smoothScrollToPosition
-     * and is stored in mToPosition.
+     * and is stored in mToPosition with mShouldScroll set, so the scroll listener lifts it to the
+     * top.
      */
     private void smoothMoveToPosition(RecyclerView mRecyclerView, int position) {
         // 第一个可见位置
@@ -258,6 +260,7 @@ public class BuHuoFragment extends LazyLoadFragment implements OnTimeResultListe
         } else {
             // 第三种可能:跳转位置在最后可见项之后
             mToPosition = position;
+            mShouldScroll = true;
             mRecyclerView.smoothScrollToPosition(position);
         }
     }

@@ -220,6 +220,7 @@ public class FuHeFragment extends LazyLoadFragment implements OnTimeResultListen
         if (mLastTime.isEmpty()) {
             tvLRTime.setVisibility(View.GONE);
         } else {
+            tvLRTime.setVisibility(View.VISIBLE);
             tvLRTime.setText("上次刷新时间：" + mLastTime);
         }
         tvError.setText(msg);
@@ -229,8 +230,9 @@ public class FuHeFragment extends LazyLoadFragment implements OnTimeResultListen
     /**
      * Three cases by visible range. If the target is above the first visible row, it scrolls
      * there. If it is within the visible range, it scrolls by that child's top so the row reaches
-     * the top. If it is below, it scrolls there and records mToPosition. For example, with rows 0
-     * to 4 visible, position 2 scrolls by child 2's top offset.
+     * the top. If it is below, it scrolls there, records mToPosition and sets mShouldScroll, so the
+     * scroll listener moves it to the top. For example, with rows 0 to 4 visible, position 2
+     * scrolls by child 2's top offset.
      */
     private void smoothMoveToPosition(RecyclerView mRecyclerView, int position) {
         // 第一个可见位置
@@ -251,6 +253,7 @@ public class FuHeFragment extends LazyLoadFragment implements OnTimeResultListen
         } else {
             // 第三种可能:跳转位置在最后可见项之后
             mToPosition = position;
+            mShouldScroll = true;
             mRecyclerView.smoothScrollToPosition(position);
         }
     }

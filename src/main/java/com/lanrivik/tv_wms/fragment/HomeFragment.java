@@ -121,7 +121,8 @@ public class HomeFragment extends LazyLoadFragment implements OnTimeResultListen
 
         // The first call builds the data with a white-labelled X axis and no Y axis and attaches
         // it. Later calls change the columns and X labels of the data already on the chart, which
-        // relies on the first branch having run for that chart.
+        // relies on the first branch having run for that chart, and attach it again so the chart
+        // recalculates its viewport for the new values.
         if (isFirstLoad) {
 
             clumnData = new ColumnChartData(columns);
@@ -142,6 +143,7 @@ public class HomeFragment extends LazyLoadFragment implements OnTimeResultListen
 
             chart.getColumnChartData().setColumns(columns);
             chart.getColumnChartData().getAxisXBottom().setValues(xAxisValueValues);
+            chart.setColumnChartData(chart.getColumnChartData());
 
         }
 
@@ -174,6 +176,8 @@ public class HomeFragment extends LazyLoadFragment implements OnTimeResultListen
             pieCk.getPieChartData().setValues(values);
             // The centre setting is applied again on each update, matching the first-load value.
             pieCk.getPieChartData().setHasCenterCircle(false);
+            // Attaching the data again makes the chart size the slices by the new total.
+            pieCk.setPieChartData(pieCk.getPieChartData());
         }
 
 
@@ -204,6 +208,7 @@ public class HomeFragment extends LazyLoadFragment implements OnTimeResultListen
         } else {
             pieDd.getPieChartData().setValues(values);
             pieDd.getPieChartData().setHasCenterCircle(true);
+            pieDd.setPieChartData(pieDd.getPieChartData());
 
         }
     }

@@ -204,6 +204,7 @@ public class JXQFragment extends LazyLoadFragment implements OnTimeResultListene
         if (mLastTime.isEmpty()) {
             tvLRTime.setVisibility(View.GONE);
         } else {
+            tvLRTime.setVisibility(View.VISIBLE);
             tvLRTime.setText("上次刷新时间：" + mLastTime);
         }
         tvError.setText(info);

@@ -213,6 +213,7 @@ public class JianHuoFragment extends LazyLoadFragment implements OnTimeResultLis
         if (mLastTime.isEmpty()) {
             tvLRTime.setVisibility(View.GONE);
         } else {
+            tvLRTime.setVisibility(View.VISIBLE);
             tvLRTime.setText("上次刷新时间：" + mLastTime);
         }
         tvError.setText(info);

@@ -211,6 +211,7 @@ public class ShangJiaFragment extends LazyLoadFragment implements OnTimeResultLi
         if (mLastTime.isEmpty()) {
             tvLRTime.setVisibility(View.GONE);
         } else {
+            tvLRTime.setVisibility(View.VISIBLE);
             tvLRTime.setText("上次刷新时间：" + mLastTime);
         }
         tvError.setText(info);

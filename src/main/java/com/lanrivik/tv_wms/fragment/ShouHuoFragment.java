@@ -137,9 +137,9 @@ public class ShouHuoFragment extends LazyLoadFragment implements OnTimeResultLis
             mList.addAll(event.mList);
             mAdapter.notifyDataSetChanged();
 
-            // mSleep is kept for the next lazyLoad. mMultiple is not read from the event here, so
-            // it stays 1.
+            // mSleep and mMultiple are kept for the next lazyLoad.
             mSleep = event.pSleepTime;
+            mMultiple = event.pMultiple;
             mLastTime = event.pLRTime;
             tvGs.setText(event.pGs);
             // A non-empty msg shows the error block, and an empty one hides both the error and the
@@ -186,6 +186,7 @@ public class ShouHuoFragment extends LazyLoadFragment implements OnTimeResultLis
         if (mLastTime.isEmpty()) {
             tvLRTime.setVisibility(View.GONE);
         } else {
+            tvLRTime.setVisibility(View.VISIBLE);
             tvLRTime.setText("上次刷新时间：" + mLastTime);
         }
         tvError.setText(error);
@@ -255,6 +256,7 @@ public class ShouHuoFragment extends LazyLoadFragment implements OnTimeResultLis
         } else {
             // 第三种可能:跳转位置在最后可见项之后
             mToPosition = position;
+            mShouldScroll = true;
             // 记住目标项位置
             mRecyclerView.smoothScrollToPosition(position);
         }

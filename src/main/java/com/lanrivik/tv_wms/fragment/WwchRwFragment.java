@@ -191,6 +191,7 @@ public class WwchRwFragment extends LazyLoadFragment implements OnTimeResultList
         if (mLastTime.isEmpty()) {
             tvLRTime.setVisibility(View.GONE);
         } else {
+            tvLRTime.setVisibility(View.VISIBLE);
             tvLRTime.setText("上次刷新时间：" + mLastTime);
         }
         tvError.setText(error);
@@ -257,6 +258,7 @@ public class WwchRwFragment extends LazyLoadFragment implements OnTimeResultList
         } else {
             // 第三种可能:跳转位置在最后可见项之后
             mToPosition = position;
+            mShouldScroll = true;
             // 记住目标项位置
             mRecyclerView.smoothScrollToPosition(position);
         }

@@ -186,6 +186,7 @@ public class YanShouFragment extends LazyLoadFragment implements OnTimeResultLis
         if (mLastTime.isEmpty()) {
             tvLRTime.setVisibility(View.GONE);
         } else {
+            tvLRTime.setVisibility(View.VISIBLE);
             tvLRTime.setText("上次刷新时间：" + mLastTime);
         }
         tvError.setText(error);
@@ -252,6 +253,7 @@ public class YanShouFragment extends LazyLoadFragment implements OnTimeResultLis
         } else {
             // 第三种可能:跳转位置在最后可见项之后
             mToPosition = position;
+            mShouldScroll = true;
             // 记住目标项位置
             mRecyclerView.smoothScrollToPosition(position);
         }

@@ -30,14 +30,12 @@ public class DecimalUtil {
      * @return
      */
     public float add(String v1, String v2, int digits) {
-        // Here the string constructor keeps the decimal text exactly, but the sum still passes
-        // through a float before rounding. For example, add("1.2", "3.456", 1) gives 4.656 and
-        // rounds to 4.7.
+        // Here the string constructor keeps the decimal text exactly, and the exact sum is
+        // rounded. For example, add("1.2", "3.456", 1) gives 4.656 and rounds to 4.7.
         BigDecimal b1 = new BigDecimal(v1);
         BigDecimal b2 = new BigDecimal(v2);
-        float value = b1.add(b2).floatValue();
-        BigDecimal b3 = new BigDecimal(value);
-        value = b3.setScale(digits, BigDecimal.ROUND_HALF_UP).floatValue();
+        BigDecimal b3 = b1.add(b2);
+        float value = b3.setScale(digits, BigDecimal.ROUND_HALF_UP).floatValue();
         return value;
     }
 

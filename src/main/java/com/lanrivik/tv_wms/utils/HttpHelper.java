@@ -45,7 +45,7 @@ public class HttpHelper {
     private String code;
     private ConnectivityManager mConnectivityManager;
     /**
-     * Filled on the first network check and reused for every later check by this instance.
+     * Read again on every network check, so each request sees the current connection.
      */
     private NetworkInfo mNetworkInfo;
     private String mIp = "";
@@ -195,10 +195,7 @@ public class HttpHelper {
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
 
             }
-            if (mNetworkInfo == null) {
-                mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-
-            }
+            mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
             if (mNetworkInfo != null) {
                 return mNetworkInfo.isAvailable();
             }

@@ -47,9 +47,8 @@ public class SoftUtlils {
         editText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // The key action is not checked, so one press of delete reaches the listener for
-                // both its down and its up event.
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                // Only the down event of a delete press reaches the listener, so it runs once.
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     edtextChangeListener.ChangeListener();
                 }
                 // Returning false lets the delete key still remove text.
