@@ -52,15 +52,15 @@ public class IpSettingActivity extends BaseActivity implements View.OnClickListe
         mIp = IpHelper.getIp();
         mDk = IpHelper.getDk();
 
-        ed_1 = (EditText) findViewById(R.id.ed_1);
-        ed_2 = (EditText) findViewById(R.id.ed_2);
-        ed_3 = (EditText) findViewById(R.id.ed_3);
-        ed_4 = (EditText) findViewById(R.id.ed_4);
-        ed_dk = (EditText) findViewById(R.id.ed_dk);
+        ed_1 = findViewById(R.id.ed_1);
+        ed_2 = findViewById(R.id.ed_2);
+        ed_3 = findViewById(R.id.ed_3);
+        ed_4 = findViewById(R.id.ed_4);
+        ed_dk = findViewById(R.id.ed_dk);
 
-        btn_clear = (Button) findViewById(R.id.btn_clear);
-        btn_sure = (Button) findViewById(R.id.btn_sure);
-        btn_update = (Button) findViewById(R.id.btn_update);
+        btn_clear = findViewById(R.id.btn_clear);
+        btn_sure = findViewById(R.id.btn_sure);
+        btn_update = findViewById(R.id.btn_update);
 
         // setData fills the fields before the watchers are attached, so showing the stored address
         // does not trigger intercept's focus jumps.

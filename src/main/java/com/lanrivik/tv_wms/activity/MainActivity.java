@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity implements OnLoadData {
         mainEntity = new MainEntity();
         random = new Random();
 
-        vpMain = (ViewPager) findViewById(R.id.vp_main);
+        vpMain = findViewById(R.id.vp_main);
         timerUtils = new TimerUtils();
         mFragments.clear();
         // At start only the home page exists; the other pages are added when the first report

@@ -85,13 +85,13 @@ public class JXQFragment extends LazyLoadFragment implements OnTimeResultListene
 
     @Override
     protected void initView() {
-        rvDetails = (RecyclerView) findViewById(R.id.rv_details);
-        tvGs = (TextView) findViewById(R.id.tv_details_gs);
-        TextView tvTitle = (TextView) findViewById(R.id.tv_details_title);
-        TextView tvName = (TextView) findViewById(R.id.tv_details_name);
-        TextView tvNum = (TextView) findViewById(R.id.tv_details_num);
-        tvError = (TextView) findViewById(R.id.tv_error_tips);
-        tvLRTime = (TextView) findViewById(R.id.tv_last_refresh_time);
+        rvDetails = findViewById(R.id.rv_details);
+        tvGs = findViewById(R.id.tv_details_gs);
+        TextView tvTitle = findViewById(R.id.tv_details_title);
+        TextView tvName = findViewById(R.id.tv_details_name);
+        TextView tvNum = findViewById(R.id.tv_details_num);
+        tvError = findViewById(R.id.tv_error_tips);
+        tvLRTime = findViewById(R.id.tv_last_refresh_time);
 
         tvNum.setText("批号/效期");
         tvName.setText("品名");

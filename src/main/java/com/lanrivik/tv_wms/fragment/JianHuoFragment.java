@@ -87,14 +87,14 @@ public class JianHuoFragment extends LazyLoadFragment implements OnTimeResultLis
 
     @Override
     protected void initView() {
-        tvGs = (TextView) findViewById(R.id.tv_details_gs);
-        rvDetails = (RecyclerView) findViewById(R.id.rv_details);
-        tvTitle = (TextView) findViewById(R.id.tv_details_title);
-        tvName = (TextView) findViewById(R.id.tv_details_name);
-        tvNum = (TextView) findViewById(R.id.tv_details_num);
-        tvError = (TextView) findViewById(R.id.tv_error_tips);
-        tvLRTime = (TextView) findViewById(R.id.tv_last_refresh_time);
-        tvTime = (TextView) findViewById(R.id.tv_main_time);
+        tvGs = findViewById(R.id.tv_details_gs);
+        rvDetails = findViewById(R.id.rv_details);
+        tvTitle = findViewById(R.id.tv_details_title);
+        tvName = findViewById(R.id.tv_details_name);
+        tvNum = findViewById(R.id.tv_details_num);
+        tvError = findViewById(R.id.tv_error_tips);
+        tvLRTime = findViewById(R.id.tv_last_refresh_time);
+        tvTime = findViewById(R.id.tv_main_time);
 
         tvName.setText("拣货人");
         tvTitle.setText("拣货排行榜");

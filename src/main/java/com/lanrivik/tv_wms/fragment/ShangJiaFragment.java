@@ -86,14 +86,14 @@ public class ShangJiaFragment extends LazyLoadFragment implements OnTimeResultLi
 
     @Override
     protected void initView() {
-        tvGs = (TextView) findViewById(R.id.tv_details_gs);
-        rvDetails = (RecyclerView) findViewById(R.id.rv_details);
-        TextView tvTitle = (TextView) findViewById(R.id.tv_details_title);
-        TextView tvName = (TextView) findViewById(R.id.tv_details_name);
-        TextView tvNum = (TextView) findViewById(R.id.tv_details_num);
-        tvError = (TextView) findViewById(R.id.tv_error_tips);
-        tvLRTime = (TextView) findViewById(R.id.tv_last_refresh_time);
-        tvTime = (TextView) findViewById(R.id.tv_main_time);
+        tvGs = findViewById(R.id.tv_details_gs);
+        rvDetails = findViewById(R.id.rv_details);
+        TextView tvTitle = findViewById(R.id.tv_details_title);
+        TextView tvName = findViewById(R.id.tv_details_name);
+        TextView tvNum = findViewById(R.id.tv_details_num);
+        tvError = findViewById(R.id.tv_error_tips);
+        tvLRTime = findViewById(R.id.tv_last_refresh_time);
+        tvTime = findViewById(R.id.tv_main_time);
 
         tvName.setText("上架人");
         tvTitle.setText("上架排行榜");
