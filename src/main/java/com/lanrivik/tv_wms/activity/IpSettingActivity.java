@@ -262,9 +262,9 @@ public class IpSettingActivity extends BaseActivity implements View.OnClickListe
      * 拦截
      */
     private void intercept(EditText ed_tmp, EditText ed_next, String str) {
-        if (!str.toString().isEmpty()) {
+        if (!str.isEmpty()) {
             // The listeners added above pass only non-empty text that Integer.valueOf must parse.
-            int n_value = Integer.valueOf(str.toString());
+            int n_value = Integer.valueOf(str);
 
             if (n_value < 0) {
                 ed_tmp.setText("");

@@ -56,8 +56,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<DetailsAdapter.MViewHol
     public MViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View mView = LayoutInflater.from(mContext).inflate(R.layout.item_clumn, parent, false);
-        MViewHolder mViewHolder = new MViewHolder(mView);
-        return mViewHolder;
+        return new MViewHolder(mView);
     }
 
     @Override
@@ -80,8 +79,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<DetailsAdapter.MViewHol
             // Example: with mWidth 600 and a first item of 200, the factor is 3, so a later item
             // of 50 gets a width of 150. Items bound before position 0 reuse whatever factor was
             // last stored.
-            float coes = decimalUtil.divide(mWidth, columnDetailEntity.getNum());
-            mCoe = coes;
+            mCoe = decimalUtil.divide(mWidth, columnDetailEntity.getNum());
         }
         // 根据 系数mCoe 设置 面板 宽度（当前数值 * 系数mCoe）
         String columnWidth = decimalUtil.multiply(columnDetailEntity.getNum(), mCoe);

@@ -46,8 +46,7 @@ public class JXQDetailsAdapter extends RecyclerView.Adapter<JXQDetailsAdapter.MV
     public MViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View mView = LayoutInflater.from(mContext).inflate(R.layout.item_jxq, parent, false);
-        MViewHolder mViewHolder = new MViewHolder(mView);
-        return mViewHolder;
+        return new MViewHolder(mView);
     }
 
     @Override
