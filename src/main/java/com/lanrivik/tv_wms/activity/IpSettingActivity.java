@@ -288,17 +288,17 @@ public class IpSettingActivity extends BaseActivity implements View.OnClickListe
      */
     private void save() {
         // The four octets go to checkIP, and the port must be a number from 1 to 65535.
-        String mIP = ed_1.getText().toString() + "." + ed_2.getText().toString() + "." + ed_3.getText().toString() + "." + ed_4.getText().toString();
+        String ip = ed_1.getText().toString() + "." + ed_2.getText().toString() + "." + ed_3.getText().toString() + "." + ed_4.getText().toString();
         String port = ed_dk.getText().toString();
 
-        if (IpHelper.checkIP(mIP) && port.matches("\\d{1,5}") && Integer.parseInt(port) >= 1 && Integer.parseInt(port) <= 65535) {
+        if (IpHelper.checkIP(ip) && port.matches("\\d{1,5}") && Integer.parseInt(port) >= 1 && Integer.parseInt(port) <= 65535) {
             setButtonStyle(btn_update, true);
             setButtonStyle(btn_sure, false);
             btn_clear.setVisibility(View.GONE);
             enable(false);
 
-            IpHelper.saveHttp("http://" + mIP + ":" + ed_dk.getText().toString());
-            IpHelper.save(mIP, ed_dk.getText().toString());
+            IpHelper.saveHttp("http://" + ip + ":" + ed_dk.getText().toString());
+            IpHelper.save(ip, ed_dk.getText().toString());
             toast("设置成功");
 
             if (msgEvent == null) {

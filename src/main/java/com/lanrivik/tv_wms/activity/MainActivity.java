@@ -423,12 +423,12 @@ public class MainActivity extends BaseActivity implements OnLoadData {
     }
 
     @Override
-    public void onError(String Error) {
+    public void onError(String error) {
         // Posts the error text to every page with no rows, then schedules a retry that the handler
         // runs three seconds later.
         msgEvent.GET_DATA_TYPE = msgEvent.ALL;
         msgEvent.mList = new ArrayList<>();
-        msgEvent.msg = Error;
+        msgEvent.msg = error;
         EventBus.getDefault().post(msgEvent);
         handler.sendEmptyMessageDelayed(handler_msg, 3000);
     }

@@ -117,7 +117,7 @@ public class HomeFragment extends LazyLoadFragment implements OnTimeResultListen
     }
 
 
-    private void generateClumnData(ColumnChartView chart, ArrayList<Column> columns, ArrayList<AxisValue> xAxisValueValues) {
+    private void generateClumnData(ColumnChartView chart, ArrayList<Column> columns, ArrayList<AxisValue> xAxisValues) {
 
         // The first call builds the data with a white-labelled X axis and no Y axis and attaches
         // it. Later calls change the columns and X labels of the data already on the chart, which
@@ -126,7 +126,7 @@ public class HomeFragment extends LazyLoadFragment implements OnTimeResultListen
         if (isFirstLoad) {
 
             clumnData = new ColumnChartData(columns);
-            Axis axisX = new Axis(xAxisValueValues);
+            Axis axisX = new Axis(xAxisValues);
             axisX.setHasSeparationLine(false);
             axisX.setTextColor(getResources().getColor(R.color.white));
             clumnData.setAxisXBottom(axisX);//x轴刻度名
@@ -142,7 +142,7 @@ public class HomeFragment extends LazyLoadFragment implements OnTimeResultListen
         } else {
 
             chart.getColumnChartData().setColumns(columns);
-            chart.getColumnChartData().getAxisXBottom().setValues(xAxisValueValues);
+            chart.getColumnChartData().getAxisXBottom().setValues(xAxisValues);
             chart.setColumnChartData(chart.getColumnChartData());
 
         }
