@@ -1,5 +1,5 @@
 /*
- * J8: the boot broadcasts start MainActivity in a new task; other actions start nothing.
+ * The boot broadcasts start MainActivity in a new task; other actions start nothing.
  */
 package com.lanrivik.tv_wms;
 

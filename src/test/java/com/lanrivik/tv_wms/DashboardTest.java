@@ -1,5 +1,5 @@
 /*
- * J1 to J5: the report is asked for, turned into pages, shown, and asked for again.
+ * The report is asked for, turned into pages, shown, and asked for again.
  */
 package com.lanrivik.tv_wms;
 

@@ -1,5 +1,5 @@
 /*
- * J6: each failure becomes a message on the pages, with the time of the last good load, and a
+ * Each failure becomes a message on the pages, with the time of the last good load, and a
  * failed load is retried three times, 3 s apart.
  */
 package com.lanrivik.tv_wms;

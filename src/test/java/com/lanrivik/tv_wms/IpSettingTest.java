@@ -1,5 +1,5 @@
 /*
- * J7: the hidden way into the settings screen, and the screen that stores a new server address.
+ * The hidden way into the settings screen, and the screen that stores a new server address.
  */
 package com.lanrivik.tv_wms;
 
