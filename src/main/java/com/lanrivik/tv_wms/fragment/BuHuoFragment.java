@@ -209,10 +209,8 @@ public class BuHuoFragment extends LazyLoadFragment implements OnTimeResultListe
     private void showError(String msg) {
         if (tvError.getVisibility() == View.GONE) {
             tvError.setVisibility(View.VISIBLE);
-            tvLRTime.setVisibility(View.VISIBLE);
         }
-        // When no last refresh time is known, the line is hidden again even though the block above
-        // just showed it.
+        // The refresh line shows only when a last refresh time is known.
         if (mLastTime.isEmpty()) {
             tvLRTime.setVisibility(View.GONE);
         } else {

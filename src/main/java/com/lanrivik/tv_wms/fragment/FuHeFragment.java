@@ -213,10 +213,8 @@ public class FuHeFragment extends LazyLoadFragment implements OnTimeResultListen
     private void showError(String msg) {
         if (tvError.getVisibility() == View.GONE) {
             tvError.setVisibility(View.VISIBLE);
-            tvLRTime.setVisibility(View.VISIBLE);
         }
-        // The block above makes the refresh line visible, but it is hidden again here when
-        // mLastTime is empty.
+        // The refresh line shows only when mLastTime is not empty.
         if (mLastTime.isEmpty()) {
             tvLRTime.setVisibility(View.GONE);
         } else {

@@ -195,11 +195,10 @@ public class JXQFragment extends LazyLoadFragment implements OnTimeResultListene
     };
 
     private void showError(String info) {
-        // Makes both views visible first; the refresh-time label is hidden again when there is no
-        // last time.
+        // Makes the error view visible; the refresh-time label shows only when there is a last
+        // time.
         if (tvError.getVisibility() == View.GONE) {
             tvError.setVisibility(View.VISIBLE);
-            tvLRTime.setVisibility(View.VISIBLE);
         }
         if (mLastTime.isEmpty()) {
             tvLRTime.setVisibility(View.GONE);

@@ -205,10 +205,9 @@ public class JianHuoFragment extends LazyLoadFragment implements OnTimeResultLis
     };
 
     private void showError(String info) {
-        // Shows both views, then hides the refresh-time label again if no last time is known.
+        // Shows the error view, and the refresh-time label only if a last time is known.
         if (tvError.getVisibility() == View.GONE) {
             tvError.setVisibility(View.VISIBLE);
-            tvLRTime.setVisibility(View.VISIBLE);
         }
         if (mLastTime.isEmpty()) {
             tvLRTime.setVisibility(View.GONE);

@@ -203,10 +203,9 @@ public class ShangJiaFragment extends LazyLoadFragment implements OnTimeResultLi
     };
 
     private void showError(String info) {
-        // Turns both views on; the label is turned off again below when no last time is known.
+        // Turns the error view on; the label below is on only when a last time is known.
         if (tvError.getVisibility() == View.GONE) {
             tvError.setVisibility(View.VISIBLE);
-            tvLRTime.setVisibility(View.VISIBLE);
         }
         if (mLastTime.isEmpty()) {
             tvLRTime.setVisibility(View.GONE);

@@ -175,13 +175,12 @@ public class ShouHuoFragment extends LazyLoadFragment implements OnTimeResultLis
     }
 
     /**
-     * Shows both views if they are hidden, then hides the refresh label again when no last-refresh
-     * time is known, so the error can appear on its own.
+     * Shows the error view if it is hidden, and the refresh label only when a last-refresh time is
+     * known, so the error can appear on its own.
      */
     private void showError(String error) {
         if (tvError.getVisibility() == View.GONE) {
             tvError.setVisibility(View.VISIBLE);
-            tvLRTime.setVisibility(View.VISIBLE);
         }
         if (mLastTime.isEmpty()) {
             tvLRTime.setVisibility(View.GONE);

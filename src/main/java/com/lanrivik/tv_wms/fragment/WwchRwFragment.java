@@ -180,13 +180,12 @@ public class WwchRwFragment extends LazyLoadFragment implements OnTimeResultList
     }
 
     /**
-     * Makes both views visible if they are hidden, then hides the refresh label again when
-     * mLastTime is empty, so only the error text shows.
+     * Makes the error view visible if it is hidden, and hides the refresh label when mLastTime is
+     * empty, so only the error text shows.
      */
     private void showError(String error) {
         if (tvError.getVisibility() == View.GONE) {
             tvError.setVisibility(View.VISIBLE);
-            tvLRTime.setVisibility(View.VISIBLE);
         }
         if (mLastTime.isEmpty()) {
             tvLRTime.setVisibility(View.GONE);

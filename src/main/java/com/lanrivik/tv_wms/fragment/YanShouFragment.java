@@ -174,13 +174,12 @@ public class YanShouFragment extends LazyLoadFragment implements OnTimeResultLis
     }
 
     /**
-     * Both views are made visible, then the refresh label is hidden again if no last-refresh time
-     * is known.
+     * The error view is made visible, and the refresh label shows only if a last-refresh time is
+     * known.
      */
     private void showError(String error) {
         if (tvError.getVisibility() == View.GONE) {
             tvError.setVisibility(View.VISIBLE);
-            tvLRTime.setVisibility(View.VISIBLE);
         }
         // An empty mLastTime means no refresh time to show, so only the error text remains.
         if (mLastTime.isEmpty()) {
