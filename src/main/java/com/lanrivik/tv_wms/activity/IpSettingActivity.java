@@ -297,8 +297,8 @@ public class IpSettingActivity extends BaseActivity implements View.OnClickListe
             btn_clear.setVisibility(View.GONE);
             enable(false);
 
-            IpHelper.saveHttp("http://" + ip + ":" + ed_dk.getText().toString());
-            IpHelper.save(ip, ed_dk.getText().toString());
+            IpHelper.saveHttp("http://" + ip + ":" + port);
+            IpHelper.save(ip, port);
             toast("设置成功");
 
             if (msgEvent == null) {
